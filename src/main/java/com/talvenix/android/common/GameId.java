@@ -1,0 +1,5 @@
+package com.talvenix.android.common;
+
+public enum GameId {
+	SHAPETOPIA
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' AdSize: the ad network can't be reached here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize FULL_BANNER = new AdSize(468, 60);
+	public static final AdSize LEADERBOARD = new AdSize(728, 90);
+
+	private final int width;
+	private final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context) {
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+
+	public int getHeightInPixels(Context context) {
+		return Math.round(height * context.getResources().getDisplayMetrics().density);
+	}
+}
