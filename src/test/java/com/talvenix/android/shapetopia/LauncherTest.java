@@ -37,7 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 public class LauncherTest {
 	/** Starts the launcher on a phone-sized screen, 1080 px wide. */
 	static AndroidLauncher launch() {
-		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
+		return launch("w360dp-h640dp-xxhdpi");
+	}
+
+	static AndroidLauncher launch(String qualifiers) {
+		RuntimeEnvironment.setQualifiers(qualifiers);
 		return Robolectric.buildActivity(AndroidLauncher.class).setup().get();
 	}
 

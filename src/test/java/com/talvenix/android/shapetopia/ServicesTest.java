@@ -29,7 +29,6 @@ import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -100,10 +99,8 @@ public class ServicesTest {
 	@Test
 	public void adHeightFollowsTheScreenWidth() {
 		assertEquals(150, launch().getAdHeight());
-		RuntimeEnvironment.setQualifiers("w468dp-h800dp-xhdpi");
-		assertEquals(120, Robolectric.buildActivity(AndroidLauncher.class).setup().get().getAdHeight());
-		RuntimeEnvironment.setQualifiers("w728dp-h1024dp-xhdpi");
-		assertEquals(180, Robolectric.buildActivity(AndroidLauncher.class).setup().get().getAdHeight());
+		assertEquals(120, launch("w468dp-h800dp-xhdpi").getAdHeight());
+		assertEquals(180, launch("w728dp-h1024dp-xhdpi").getAdHeight());
 	}
 
 	@Test

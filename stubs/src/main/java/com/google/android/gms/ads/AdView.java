@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads' banner view: the ad network can't be reached here. It shows
-// an empty space of its ad size; a load reports by the device's network, and a click reports leaving the application.
+// Stand-in for Google Mobile Ads' banner view: the ad network can't be reached here. It shows an
+// empty space of its ad size; a load reports by the device's network, and a click reports leaving
+// the application.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdSize adSize;
-	private String adUnitId;
 	private AdListener adListener;
 
 	public AdView(Context context) {
@@ -27,7 +27,6 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
