@@ -152,8 +152,9 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 				callback.run();
 			}
 
-			// A failed load nulls interstitialAd, so this also retries after a failure.
-			if (interstitialAd == null || !interstitialLoaded) {
+			// An ad that is not loaded yet is still loading, or its reload is queued, so only a
+			// missing ad starts a load. A failed load nulls interstitialAd, so this retries it.
+			if (interstitialAd == null) {
 				loadInterstitial();
 			}
 		}
@@ -632,13 +633,14 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					public void b() {
 						Gdx.app.log(TAG, "gameHelper: onSignInSucceeded()");
 						if (pendingAction != null) {
+							// Taken now, so a second success finds none and an action set later
+							// waits for its own sign-in.
+							final Runnable action = pendingAction;
+							pendingAction = null;
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									// pendingAction is read when this runs, not when it was
-									// posted.
-									pendingAction.run();
-									pendingAction = null;
+									action.run();
 								}
 							});
 						}
