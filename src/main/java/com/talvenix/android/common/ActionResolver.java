@@ -30,7 +30,7 @@ public interface ActionResolver {
 
 	void showAllLeaderboards();
 
-	void submitScore2(Difficulty level, long score);
+	void submitScore(Difficulty level, long score);
 
 	void showLeaderboard(Difficulty level);
 
@@ -38,7 +38,7 @@ public interface ActionResolver {
 
 	void exitApp();
 
-	void unlockAchievement2(int numJewels);
+	void unlockAchievement(int numJewels);
 
 	void logEvent(String eventId);
 }

@@ -336,7 +336,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						showAchievements();
 					}
 				};
-				signIn2();
+				signIn();
 			}
 		}
 	}
@@ -355,13 +355,13 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 						showAllLeaderboards();
 					}
 				};
-				signIn2();
+				signIn();
 			}
 		}
 	}
 
 	@Override
-	public void submitScore2(final Difficulty level, final long score) {
+	public void submitScore(final Difficulty level, final long score) {
 		Gdx.app.log(TAG, "gpgs: submitScore()");
 
 		if (gameHelper != null) {
@@ -392,10 +392,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					pendingAction = new Runnable() {
 						@Override
 						public void run() {
-							submitScore2(level, score);
+							submitScore(level, score);
 						}
 					};
-					signIn2();
+					signIn();
 				}
 			}
 		}
@@ -434,7 +434,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 							showLeaderboard(level);
 						}
 					};
-					signIn2();
+					signIn();
 				}
 			}
 		}
@@ -453,7 +453,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 		System.exit(0);
 	}
 
-	public void signIn2() {
+	public void signIn() {
 		Gdx.app.log(TAG, "gpgs: signIn()");
 
 		if (gameHelper != null) {
@@ -473,7 +473,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	}
 
 	@Override
-	public void unlockAchievement2(final int numJewels) {
+	public void unlockAchievement(final int numJewels) {
 		Gdx.app.log(TAG, "gpgs: unlockAchievement()");
 
 		if (gameHelper != null) {
@@ -510,10 +510,10 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 					pendingAction = new Runnable() {
 						@Override
 						public void run() {
-							unlockAchievement2(numJewels);
+							unlockAchievement(numJewels);
 						}
 					};
-					signIn2();
+					signIn();
 				}
 			}
 		}
@@ -656,7 +656,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 
 			// Called on every create; the dialog itself skips display once this version has been
 			// accepted.
-			new EulaDialog(this).show2();
+			new EulaDialog(this).show();
 		}
 	}
 

@@ -21,7 +21,7 @@ public class EulaDialog {
 		this.activity = activity;
 	}
 
-	public void show2() {
+	public void show() {
 
 		PackageInfo versionInfo = null;
 		try {

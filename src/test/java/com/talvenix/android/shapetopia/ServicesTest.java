@@ -155,11 +155,11 @@ public class ServicesTest {
 		assertNull(shadowOf(launcher).getNextStartedActivity().getStringExtra(c.EXTRA_LEADERBOARD_ID));
 		launcher.showLeaderboard(Difficulty.hard);
 		assertEquals("YOUR_LEADERBOARD_HARD_ID", shadowOf(launcher).getNextStartedActivity().getStringExtra(c.EXTRA_LEADERBOARD_ID));
-		launcher.submitScore2(Difficulty.medium, 42);
+		launcher.submitScore(Difficulty.medium, 42);
 		assertEquals(Long.valueOf(42), launcher.gameHelper.b().bestScores.get("YOUR_LEADERBOARD_MEDIUM_ID"));
 
 		for (int jewels = 2; jewels <= 9; jewels++) {
-			launcher.unlockAchievement2(jewels);
+			launcher.unlockAchievement(jewels);
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("YOUR_ACHIEVEMENT_3_JEWELS_ID", "YOUR_ACHIEVEMENT_4_JEWELS_ID",
 				"YOUR_ACHIEVEMENT_5_JEWELS_ID", "YOUR_ACHIEVEMENT_6_JEWELS_ID", "YOUR_ACHIEVEMENT_7_JEWELS_ID")),
