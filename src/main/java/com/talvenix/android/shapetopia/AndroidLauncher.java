@@ -306,8 +306,7 @@ public class AndroidLauncher extends AndroidApplication implements ActionResolve
 	public boolean isInstalledFromStore() {
 		final String installer = getPackageManager().getInstallerPackageName(getPackageName());
 		// A null installer name gives false.
-		final boolean fromStore = "com.android.vending".equals(installer) || "com.google.android.feedback".equals(installer);
-		return fromStore;
+		return "com.android.vending".equals(installer) || "com.google.android.feedback".equals(installer);
 	}
 
 	private static final String TAG = "Shapetopia";
